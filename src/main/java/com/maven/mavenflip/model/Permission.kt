@@ -1,0 +1,3 @@
+package com.maven.mavenflip.model
+
+class Permission(val cd: String?, val ed: String?)
