@@ -1,6 +1,7 @@
 package com.maven.mavenflip
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.pdf.PdfRenderer
 import android.os.Bundle
 import android.os.Handler
@@ -31,7 +32,7 @@ class PdfViewFragment : Fragment(), PdfFileUtil.DownloadPdfDelegate {
         val renderer = PdfRenderer(ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY))
         val pdfPage = renderer.openPage(0)
         val bitmap = Bitmap.createBitmap(pdfPage.width, pdfPage.height, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(android.graphics.Color.WHITE)
+        bitmap.eraseColor(Color.WHITE)
         pdfPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
         pdfPage.close()
         renderer.close()
