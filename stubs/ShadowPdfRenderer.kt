@@ -28,9 +28,6 @@ class ShadowPdfRenderer {
     }
 
     @Implementation
-    protected fun getPageCount() = 1
-
-    @Implementation
     protected fun openPage(index: Int): PdfRenderer.Page = ReflectionHelpers.callConstructor(
         PdfRenderer.Page::class.java,
         ClassParameter.from(PdfRenderer::class.java, renderer),
