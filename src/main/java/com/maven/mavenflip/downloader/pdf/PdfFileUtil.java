@@ -92,6 +92,7 @@ public class PdfFileUtil {
     private void downloadPdf() {
         String destination="-";
         FileOutputStream out=null;
+        InputStream inputStream=null;
         try{
             if (!this.isTemp) {
                 destination = getPdfPath(this.context, this.uri, this.edition);
@@ -103,7 +104,7 @@ public class PdfFileUtil {
             if (!temp.exists()) {
                 Log.d("Debug", "downloadPdf::Baixando " + destination);
                 final URL url =new URL(uri );
-                final InputStream inputStream = url.openStream();
+                inputStream = url.openStream();
                 final DataInputStream dataInputStream = new DataInputStream(inputStream);
                 final byte[] buffer = new byte[1024];
                 int length;
@@ -114,6 +115,7 @@ public class PdfFileUtil {
                 }
                 out.flush();
                 out.close();
+                out=null;
             }else{
                 Log.d("Debug", "downloadPdf::Sem Download ");
             }
@@ -133,10 +135,14 @@ public class PdfFileUtil {
             }
             Log.e("Debug", "DownloadPdfPageError::"+ex.getMessage());
         }finally {
-            // On success out is already closed; this also closes it when an exception happens
-            // after the file was opened.
+            // On success out is already closed and cleared; if an exception came while writing,
+            // the partial file is closed and deleted so that a later call fetches it again.
             if(out!=null) {
                 IOUtils.closeQuietly(out);
+                new File(destination).delete();
+            }
+            if(inputStream!=null) {
+                IOUtils.closeQuietly(inputStream);
             }
         }
     }

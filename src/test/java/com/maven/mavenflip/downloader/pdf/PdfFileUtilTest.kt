@@ -10,6 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class PdfFileUtilTest {
@@ -60,6 +63,22 @@ class PdfFileUtilTest {
     fun anAddressThatFailsGivesAnErrorAndNoFile() {
         val url = webservice("revista/101/missing.pdf")
         download(url, "101", false)
+        assertEquals(listOf("error"), told)
+        assertFalse(PdfFileUtil.hasCompatibility(context, url, "101"))
+    }
+
+    @Test
+    fun aDownloadCutOffMidwayLeavesNoFileToBeTakenForDone() {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread {
+            server.accept().use {
+                it.getInputStream().read(ByteArray(4096))
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\n%PDF-\r\n".toByteArray())
+            }
+        }
+        val url = "http://${server.inetAddress.hostAddress}:${server.localPort}/101-3.pdf"
+        download(url, "101", false)
+        server.close()
         assertEquals(listOf("error"), told)
         assertFalse(PdfFileUtil.hasCompatibility(context, url, "101"))
     }
