@@ -43,8 +43,8 @@ class SpeechUtil(private var delegate: SpeechDelegate) {
      */
     fun speech(message: String) {
         System.out.println("SpeechUtil:: speech = $message")
-        // API 21 added the overload taking a Bundle and an utterance id; older releases only offer
-        // the three-argument form.
+        // API 21 added the overload taking a Bundle and an utterance id; older releases take the id
+        // in the params map. Without an id the progress listener is never called.
         if (Build.VERSION.SDK_INT >= 21) {
             if (mTTS != null) mTTS!!.speak(
                 message,
@@ -53,7 +53,7 @@ class SpeechUtil(private var delegate: SpeechDelegate) {
                 ""
             )
         } else {
-            if (mTTS != null) mTTS!!.speak(message, TextToSpeech.QUEUE_FLUSH, null)
+            if (mTTS != null) mTTS!!.speak(message, TextToSpeech.QUEUE_FLUSH, hashMapOf(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID to ""))
         }
     }
 
