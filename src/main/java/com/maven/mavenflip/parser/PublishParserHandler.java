@@ -173,12 +173,14 @@ public class PublishParserHandler  extends DefaultHandler {
                 r.setCategoryIssueUrl(categoryIssueUrl);
 
                 // This blocks the parse until the request finishes. Each Revista with this URL
-                // overwrites "menuJson", so the last one parsed wins. On failure, an empty or
-                // partial string is still stored and posted.
+                // overwrites "menuJson", so the last one parsed wins. On failure nothing is stored
+                // or posted, and the JSON kept before stays.
                 if(r.getCategoryIssueUrl()!=null && r.getCategoryIssueUrl().isEmpty()==false){
                     String readJson = getCategoryIssueJson(r.getCategoryIssueUrl());
-                    PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("menuJson", readJson).apply();
-                    EventBus.getDefault().post(new EventMenuJson(readJson));
+                    if(readJson!=null) {
+                        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("menuJson", readJson).apply();
+                        EventBus.getDefault().post(new EventMenuJson(readJson));
+                    }
                 }
             }
             // publishAtual stays set after the Revista closes, so every later Edicao attaches to
@@ -238,8 +240,8 @@ public class PublishParserHandler  extends DefaultHandler {
     }
 
     /**
-     * Lines are joined without separators, so lines "{" and "}" give "{}". Any exception is only
-     * printed, and whatever was read so far is returned, or "" if nothing was read. Bytes are
+     * Lines are joined without separators, so lines "{" and "}" give "{}". Any exception is
+     * printed and null is returned, since what was read so far is not the whole JSON. Bytes are
      * decoded with the platform default charset.
      */
     public String getCategoryIssueJson(String urlString){
@@ -258,6 +260,7 @@ public class PublishParserHandler  extends DefaultHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }finally{
             if(urlConnection!=null) {
                 urlConnection.disconnect();
