@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.maven.mavenflip.PdfViewFragment
 import com.maven.mavenflip.model.Page
-import java.io.Serializable
 
 class PdfReaderAdapter(
     fm: FragmentManager?,
@@ -21,9 +20,9 @@ class PdfReaderAdapter(
         val frag = PdfViewFragment()
         val page = pages[index]
         val bundle = Bundle()
-        // The cast throws ClassCastException unless Page is Serializable; the arguments bundle
-        // lets the fragment be recreated after the pager destroys it.
-        bundle.putSerializable("page", page as Serializable)
+        // Page is Serializable, so it can go in the arguments bundle, which lets the fragment be
+        // recreated after the pager destroys it.
+        bundle.putSerializable("page", page)
         bundle.putBoolean("online", isOnline)
         frag.arguments = bundle
         return frag

@@ -45,7 +45,7 @@ class SpeechUtil(private var delegate: SpeechDelegate) {
         System.out.println("SpeechUtil:: speech = $message")
         // API 21 added the overload taking a Bundle and an utterance id; older releases take the id
         // in the params map. Without an id the progress listener is never called.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mTTS != null) mTTS!!.speak(
                 message,
                 TextToSpeech.QUEUE_FLUSH,

@@ -19,8 +19,8 @@ class IssueViewModel(application: Application) : AndroidViewModel(application) {
         val cd = getApplication<Application>().resources.getString(R.string.cd)
 
         val url=getApplication<Application>().resources.getString(R.string.urlWebservicePublish)+"?cd=" + cd + "&ed=" + ed
-        var myInterface = MavenFlipApp.getService(1, getApplication())
-        val call = myInterface.getGeneric(url)
+        val service = MavenFlipApp.getService(1, getApplication())
+        val call = service.getGeneric(url)
         call.enqueue(PagesCallback(mutableLiveData))
 
         return mutableLiveData
