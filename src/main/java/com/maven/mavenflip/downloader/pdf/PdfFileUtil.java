@@ -41,13 +41,12 @@ public class PdfFileUtil {
         this.context = context;
         this.isTemp = temp;
         this.downloadPdfDelegate = downloadPdfDelegate;
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 downloadPdf();
             }
         };
-        return runnable;
     }
 
     /**
@@ -99,9 +98,9 @@ public class PdfFileUtil {
             }else{
                 destination = getPdfPathTemporary(this.context, this.uri);
             }
-            final File temp = new File(destination);
+            final File file = new File(destination);
 
-            if (!temp.exists()) {
+            if (!file.exists()) {
                 Log.d("Debug", "downloadPdf::Baixando " + destination);
                 final URL url =new URL(uri );
                 inputStream = url.openStream();
@@ -152,8 +151,8 @@ public class PdfFileUtil {
      */
     public static boolean hasCompatibility(Context context, String url, String folderName) {
         String destination = getPdfPath(context, url, folderName);
-        final File temp = new File(destination);
-        return temp.exists();
+        final File file = new File(destination);
+        return file.exists();
     }
 
     /**
@@ -162,9 +161,9 @@ public class PdfFileUtil {
     public static boolean delete(Context context, String url , String folderName) {
         String destination = getPdfPath(context, url, folderName);
         try {
-            final File temp = new File(destination);
-            if(temp.exists()) {
-                temp.delete();
+            final File file = new File(destination);
+            if(file.exists()) {
+                file.delete();
                 Log.d("Debug", "PdfFileUtil::DELETED " + destination);
             }
             return true;
