@@ -28,7 +28,7 @@ public class FieldParserHandler  extends DefaultHandler {
     }
 
     @Override
-    public void startElement(String s, String s1, String elementName, Attributes attributes) throws SAXException {
+    public void startElement(String uri, String localName, String elementName, Attributes attributes) throws SAXException {
         elementStack.push(elementName);
 
         if ("campo".equals(elementName)) {
@@ -50,9 +50,9 @@ public class FieldParserHandler  extends DefaultHandler {
     }
 
     @Override
-    public void endElement(String s, String s1, String element) throws SAXException {
+    public void endElement(String uri, String localName, String element) throws SAXException {
         elementStack.pop();
-        if ("campo".equals(s1)){
+        if ("campo".equals(localName)){
             // Pops the Field pushed at the matching start tag, so the list follows closing-tag
             // order.
             Field f = (Field) objectStack.pop();
@@ -61,9 +61,9 @@ public class FieldParserHandler  extends DefaultHandler {
     }
 
     @Override
-    public void characters(char[] ac, int i, int j) throws SAXException {
+    public void characters(char[] ch, int start, int length) throws SAXException {
         // Element text is never used; everything comes from attributes.
-        String elementValue = new String(ac, i, j).trim();
+        String elementValue = new String(ch, start, length).trim();
 
         if (elementValue.length() == 0)
             return;

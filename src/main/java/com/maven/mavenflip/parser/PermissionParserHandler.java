@@ -29,7 +29,7 @@ public class PermissionParserHandler  extends DefaultHandler {
     }
 
     @Override
-    public void startElement(String s, String s1, String elementName, Attributes attributes) throws SAXException {
+    public void startElement(String uri, String localName, String elementName, Attributes attributes) throws SAXException {
         elementStack.push(elementName);
 
         if ("product".equals(elementName)) {
@@ -52,10 +52,10 @@ public class PermissionParserHandler  extends DefaultHandler {
     }
 
     @Override
-    public void endElement(String s, String s1, String element) throws SAXException {
+    public void endElement(String uri, String localName, String element) throws SAXException {
         elementStack.pop();
 
-        if ("edition".equals(s1)) {
+        if ("edition".equals(localName)) {
             // The Permission is stored when its edition closes.
             Permission p = (Permission) objectStack.pop();
             permissionItemList.add(p);
@@ -63,8 +63,8 @@ public class PermissionParserHandler  extends DefaultHandler {
     }
 
     @Override
-    public void characters(char[] ac, int i, int j) throws SAXException {
-        String elementValue = new String(ac, i, j).trim();
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        String elementValue = new String(ch, start, length).trim();
 
         if (elementValue.length() == 0)
             return;

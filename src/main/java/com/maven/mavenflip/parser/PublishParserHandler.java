@@ -66,7 +66,7 @@ public class PublishParserHandler  extends DefaultHandler {
     public void endDocument() throws SAXException {
     }
 
-    public void startElement(String s, String s1, String elementName, Attributes attributes) throws SAXException {
+    public void startElement(String uri, String localName, String elementName, Attributes attributes) throws SAXException {
         nivel = nivel + 1;
 
         elementStack.push(elementName);
@@ -269,11 +269,11 @@ public class PublishParserHandler  extends DefaultHandler {
         return builder.toString();
     }
 
-    public void endElement(String s, String s1, String element) throws SAXException {
+    public void endElement(String uri, String localName, String element) throws SAXException {
         nivel = nivel - 1;
         elementStack.pop();
 
-        if ("Revista".equals(s1)) {
+        if ("Revista".equals(localName)) {
             // Banners at depth 5 since the last Revista closed belong to this one. A fresh list is
             // made afterwards so the next publication does not share it.
             Publish r = (Publish) objectStack.pop();
@@ -286,8 +286,8 @@ public class PublishParserHandler  extends DefaultHandler {
         }
     }
 
-    public void characters(char[] ac, int i, int j) throws SAXException {
-        String elementValue = new String(ac, i, j).trim();
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        String elementValue = new String(ch, start, length).trim();
 
         if (elementValue.length() == 0) {
             return;
